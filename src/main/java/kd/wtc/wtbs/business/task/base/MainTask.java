@@ -1,0 +1,7 @@
+/*
+ * A main task as the task runner keeps it.
+ */
+package kd.wtc.wtbs.business.task.base;
+
+public class MainTask {
+}

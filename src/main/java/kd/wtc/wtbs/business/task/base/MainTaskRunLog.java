@@ -1,0 +1,7 @@
+/*
+ * A run log of a main task, as the task runner keeps it.
+ */
+package kd.wtc.wtbs.business.task.base;
+
+public class MainTaskRunLog {
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the host platform's base exception.
+ */
+package kd.bos.exception;
+
+public class KDException extends RuntimeException {
+
+    public KDException(String message) {
+        super(message);
+    }
+}
