@@ -1,5 +1,6 @@
 /*
- * Stand-in for the host platform's data set: query rows read once from the front.
+ * Stand-in for the host platform's data set: query rows read once from the front; closing it
+ * leaves no rows to read.
  */
 package kd.bos.algo;
 
@@ -9,7 +10,7 @@ import java.util.stream.Stream;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
-public class DataSet {
+public class DataSet implements AutoCloseable {
 
     private final List<DynamicObject> rows;
     private int next;
@@ -33,5 +34,10 @@ public class DataSet {
     public int count(String field, boolean distinct) {
         Stream<Object> values = rows.stream().map(row -> row.get(field)).filter(Objects::nonNull);
         return (int) (distinct ? values.distinct() : values).count();
+    }
+
+    @Override
+    public void close() {
+        next = rows.size();
     }
 }

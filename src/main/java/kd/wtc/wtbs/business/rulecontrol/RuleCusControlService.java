@@ -336,6 +336,9 @@ public class RuleCusControlService implements RuleCusControlConstants {
         // A fresh map per parameter, so the grouping of this parameter's fields does not mix with
         // other parameters before they are wrapped.
         final Map<String, List<Map<String, String>>> dynamicObjectParamMap = Maps.newHashMapWithExpectedSize(100);
+        if (null == obj.get("inputobject")) {
+            throw new KDBizException(String.format(Locale.ROOT, ResManager.loadKDString("编码%s对应的业务对象不存在。", "RuleCusControlService_0", "wtc-wtbs-business", new Object[0]), obj.get("inputnumber")));
+        }
         final String entityNumber = ((DynamicObject) obj.get("inputobject")).get("number").toString();
         final MainEntityType mainEntityType = getDataEntityType(entityNumber);
         if (mainEntityType != null) {
@@ -589,10 +592,15 @@ public class RuleCusControlService implements RuleCusControlConstants {
             initParamType(mainEntityType, name, number + ".id", paramList, dynPropColl, dateFormatMap, parentProp);
         }
         // Unlike the map variant, this walks the configured field numbers rather than all entity
-        // fields, so node order follows the configuration entries.
+        // fields, so node order follows the configuration entries. Each level takes only its own
+        // entries: "f" at the top, "f.g" as g in the nested call for f, whose "f.id" is the id node.
+        final String prefix = null == parentProp ? "" : parentProp.getName() + DOT;
         for (final DynamicObject dynProp : dynPropColl) {
             final String key = dynProp.getString("fieldnumber");
-            initParamType(mainEntityType, name, number + "." + mainEntityType.getName() + "." + key, paramList, dynPropColl, dateFormatMap, parentProp);
+            if (!key.startsWith(prefix) || key.indexOf(CHAR_DOT, prefix.length()) >= 0 || null != parentProp && key.equals(prefix + "id")) {
+                continue;
+            }
+            initParamType(mainEntityType, name, number + "." + mainEntityType.getName() + "." + key.substring(prefix.length()), paramList, dynPropColl, dateFormatMap, parentProp);
         }
         return paramList;
     }

@@ -81,6 +81,7 @@ public class WTCRecordCountStatTask extends AbstractTask {
         DataSet dataSet = detailServiceHelper.queryDataSet("queryRecordCountAvg", "id",
                 new QFilter[]{new QFilter("attmain", "in", midSet)});
         int count = dataSet.count("id", true);
+        dataSet.close();
         // Integer division truncates: 950 detail rows over 100 persons gives 9.
         return count/size;
     }
@@ -99,6 +100,8 @@ public class WTCRecordCountStatTask extends AbstractTask {
             Long personid = next.getLong("personid");
             personSet.add(personid);
         }
+        top.close();
+        dataSet.close();
         return personSet;
     }
 
@@ -116,6 +119,7 @@ public class WTCRecordCountStatTask extends AbstractTask {
             Long mid = next.getLong("id");
             midSet.add(mid);
         }
+        dataSet.close();
         return midSet;
     }
 }

@@ -39,7 +39,8 @@ class RuleCusControlServiceTest {
     static void host() {
         EntityMetadataCache.register(new MainEntityType("haos_adminorghr", "行政组织")
                 .addProperty(new DynamicProperty("id", null, Long.class))
-                .addProperty(new FieldProp("name", "名称", String.class)));
+                .addProperty(new FieldProp("name", "名称", String.class))
+                .addProperty(new FieldProp("number", "编码", String.class)));
         EntityMetadataCache.register(new MainEntityType("test_attfile", "考勤档案")
                 .addProperty(new DynamicProperty("id", null, Long.class))
                 .addProperty(new FieldProp("name", "姓名", String.class))
@@ -58,7 +59,7 @@ class RuleCusControlServiceTest {
                         "inputobject", obj("id", 2L, "number", "test_attfile"), "subentryentity", rows(
                                 obj("fieldnumber", "name", "fielddisplayname", "员工姓名"), obj("fieldnumber", "birthday"),
                                 obj("fieldnumber", "status"), obj("fieldnumber", "org"), obj("fieldnumber", "org.id"),
-                                obj("fieldnumber", "org.name"), obj("fieldnumber", "active"))),
+                                obj("fieldnumber", "org.name"), obj("fieldnumber", "org.number"), obj("fieldnumber", "active"))),
                 obj("inputparamstype", "dynamicObject", "inputname", "组织档案", "inputnumber", "orgfile",
                         "inputobject", obj("id", 2L, "number", "test_attfile"),
                         "subentryentity", rows(obj("fieldnumber", "org")))
@@ -99,6 +100,9 @@ class RuleCusControlServiceTest {
         assertEquals("adminOrg", orgChildren.get("file.test_attfile.org.id").getString("typeDetail"));
         assertEquals("组织", orgChildren.get("file.test_attfile.org.id").getString("text"));
         assertEquals("string", orgChildren.get("file.test_attfile.org.haos_adminorghr.name").getString("type"));
+        assertEquals("编码", orgChildren.get("file.test_attfile.org.haos_adminorghr.number").getString("text"));
+        assertEquals(3, JSON.parseArray(org.getString("children")).size());
+        assertEquals(5, JSON.parseArray(tree.get(2).get("children")).size());
 
         JSONObject plainOrg = nodesByNumber(tree.get(3).get("children")).get("orgfile.test_attfile.org.id");
         assertEquals("haos_adminorghr", plainOrg.getString("entityNumber"));

@@ -2,9 +2,8 @@
  * Wraps another MainTaskLifeCycleCallBack so that no overridden hook lets an exception or error
  * reach the caller. Each override delegates to the wrapped instance inside a try block that
  * catches Throwable, logs the failure, and returns a neutral value: null, or false for the
- * suspected-business-block hook. takeReqParams and the restart-aware boot hook are not overridden,
- * so the interface defaults run. The boot hook forwards to the guarded one-argument form here, and
- * takeReqParams reads the shared thread-local.
+ * suspected-business-block hook. takeReqParams and the restart-aware boot hook also go to the
+ * wrapped instance, so its start parameters and the restart flag reach it.
  */
 package kd.wtc.wtbs.business.task.base;
 
@@ -48,11 +47,25 @@ public class UnThrowableMainTaskLifeCycleCallBackImpl implements MainTaskLifeCyc
         }
     }
 
+    @Override
+    public Map<String, Object> takeReqParams() {
+        try {
+            return instance.takeReqParams();
+        } catch (Throwable throwable) {
+            log.error("UnThrowableMainTaskLifeCycleCallBackImpl takeReqParams error.\n throwable:", throwable);
+            return null;
+        }
+    }
 
-    /**
-     * Also reached through the inherited restart-aware form, which forwards here with isRestart
-     * dropped.
-     */
+    @Override
+    public void onMainTaskBootSuccess(MainTask mainTask, boolean isRestart) {
+        try {
+            instance.onMainTaskBootSuccess(mainTask, isRestart);
+        } catch (Throwable throwable) {
+            log.error("UnThrowableMainTaskLifeCycleCallBackImpl onMainTaskBootSuccess error, mainTask={}, isRestart={}.\n throwable:", mainTask, isRestart, throwable);
+        }
+    }
+
     @Override
     public void onMainTaskBootSuccess(MainTask mainTask) {
         try {

@@ -69,4 +69,24 @@ class UnThrowableMainTaskLifeCycleCallBackImplTest {
                 List.of(runLog("b"), runLog("a")));
         assertEquals(Map.of("status", WTCTaskStatus.SUCCESS, "reports", List.of("b", "a")), end);
     }
+
+    @Test
+    void restartFlagAndStartParamsReachTheDelegate() {
+        List<Object> seen = new ArrayList<>();
+        MainTaskLifeCycleCallBack restartAware = new MainTaskLifeCycleCallBack() {
+            @Override
+            public void onMainTaskBootSuccess(MainTask mainTask, boolean isRestart) {
+                seen.add(isRestart);
+            }
+
+            @Override
+            public Map<String, Object> takeReqParams() {
+                return Map.of("days", 7);
+            }
+        };
+        MainTaskLifeCycleCallBack guarded = new UnThrowableMainTaskLifeCycleCallBackImpl(restartAware);
+        guarded.onMainTaskBootSuccess(new MainTask(), true);
+        assertEquals(List.of(true), seen);
+        assertEquals(Map.of("days", 7), guarded.takeReqParams());
+    }
 }

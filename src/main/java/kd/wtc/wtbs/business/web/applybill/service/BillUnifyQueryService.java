@@ -126,13 +126,14 @@ public abstract class BillUnifyQueryService {
         // 开始日期-结束日期表示区间范围
         Date startDate = billQueryParam.getStartDate();
         Date endDate = billQueryParam.getEndDate();
-        // AD bills filter on the single date key from getsDate. When startDate is set, endDate is
-        // ignored; endDate alone gives an upper bound. The return skips the range logic below.
+        // AD bills filter on the single date key from getsDate: startDate gives a lower bound and
+        // endDate an upper bound. The return skips the range logic below.
         if (BillQueryEnum.AD == billQueryEnum) { // 使用签卡日期代替开始时间 start
             String signDate = billQueryEnum.getsDate();
             if (startDate != null) {
                 qFilter.and(new QFilter(signDate, ">=", startDate));
-            } else if (endDate != null) {
+            }
+            if (endDate != null) {
                 qFilter.and(new QFilter(signDate, "<=", endDate));
             }
             return;

@@ -68,7 +68,8 @@ class BillUnifyQueryServiceImplTest {
 
     @Test
     void signCardBillsUseSignDateAndOvertimeMatchesEitherEntry() {
-        assertEquals(List.of("AD2"), billNos(BillQueryEnum.AD, range("2026-03-05", "2026-03-06"), "test_adbill"));
+        assertEquals(List.of("AD2"), billNos(BillQueryEnum.AD, range("2026-03-05", null), "test_adbill"));
+        assertEquals(List.of(), billNos(BillQueryEnum.AD, range("2026-03-05", "2026-03-06"), "test_adbill"));
         assertEquals(List.of("AD1"), billNos(BillQueryEnum.AD, range(null, "2026-03-05"), "test_adbill"));
         assertEquals(List.of("OT1"), billNos(BillQueryEnum.OT, range("2026-03-06", "2026-03-07"), "test_otbill"));
         assertEquals(List.of("OT1", "OT2"), billNos(BillQueryEnum.OT, range("2026-03-06", null), "test_otbill"));
