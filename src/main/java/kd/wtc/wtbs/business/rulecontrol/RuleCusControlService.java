@@ -361,19 +361,19 @@ public class RuleCusControlService implements RuleCusControlConstants {
      * Level-1 group node; children are serialized to a JSON string because every value in the map
      * is a String.
      */
-    private static Map<String, String> getBaseFieldMap(final List<Map<String, String>> childRen) {
+    private static Map<String, String> getBaseFieldMap(final List<Map<String, String>> children) {
         final Map<String, String> baseFieldMap = Maps.newHashMapWithExpectedSize(2);
         baseFieldMap.put("text", ResManager.loadKDString("基本属性", "RuleCusControlService_1", "wtc-wtbs-business", new Object[0]));
-        baseFieldMap.put("children", SerializationUtils.toJsonString(childRen));
+        baseFieldMap.put("children", SerializationUtils.toJsonString(children));
         baseFieldMap.put("level", "1");
         return baseFieldMap;
     }
 
 
-    private static Map<String, String> getBaseDataMap(final List<Map<String, String>> childRen) {
+    private static Map<String, String> getBaseDataMap(final List<Map<String, String>> children) {
         final Map<String, String> baseDataMap = Maps.newHashMapWithExpectedSize(2);
         baseDataMap.put("text", ResManager.loadKDString("基础资料", "RuleCusControlService_2", "wtc-wtbs-business", new Object[0]));
-        baseDataMap.put("children", SerializationUtils.toJsonString(childRen));
+        baseDataMap.put("children", SerializationUtils.toJsonString(children));
         baseDataMap.put("level", "1");
         return baseDataMap;
     }

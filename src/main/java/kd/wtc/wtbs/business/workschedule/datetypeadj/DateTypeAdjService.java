@@ -149,16 +149,16 @@ public class DateTypeAdjService {
                 dateTypeIdSet.add(entry.getLong("entryentity.todatetype"));
             }
 
-            List<Tuple<Tuple<Date, Date>, Tuple<Long, Long>>> specialDateEntryMap =
+            List<Tuple<Tuple<Date, Date>, Tuple<Long, Long>>> specialDateEntryList =
                     (specialDateMap == null ? null : specialDateMap.get(listEntry.getKey()));
 
-            if (specialDateEntryMap != null) {
+            if (specialDateEntryList != null) {
                 // The second element's first item of each special-date tuple is a date type id, so
                 // those types join the set as well.
-                dateTypeIdSet.addAll(specialDateEntryMap.stream().map(tp -> tp.item2.item1).collect(Collectors.toSet()));
+                dateTypeIdSet.addAll(specialDateEntryList.stream().map(tp -> tp.item2.item1).collect(Collectors.toSet()));
             }
 
-            DateTypeAdj dateTypeAdj = new DateTypeAdj(dateTypeEntryMap, specialDateEntryMap, isNeedShiftOffType);
+            DateTypeAdj dateTypeAdj = new DateTypeAdj(dateTypeEntryMap, specialDateEntryList, isNeedShiftOffType);
             dateTypeAdj.setDateTypeIdSet(dateTypeIdSet);
             resultMap.put(listEntry.getKey(), dateTypeAdj);
         }

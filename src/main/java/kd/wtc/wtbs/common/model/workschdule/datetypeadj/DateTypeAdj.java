@@ -22,15 +22,15 @@ import kd.wtc.wtbs.common.model.common.DateType;
 public class DateTypeAdj {
 
     private final Map<String, Tuple<Long, Long>> dateTypeEntryMap;
-    private final List<Tuple<Tuple<Date, Date>, Tuple<Long, Long>>> specialDateEntryMap;
+    private final List<Tuple<Tuple<Date, Date>, Tuple<Long, Long>>> specialDateEntryList;
     private final boolean isNeedShiftOffType;
     private Set<Long> dateTypeIdSet;
     private Map<Long, DateType> dateTypeMap;
 
     public DateTypeAdj(Map<String, Tuple<Long, Long>> dateTypeEntryMap,
-                       List<Tuple<Tuple<Date, Date>, Tuple<Long, Long>>> specialDateEntryMap, boolean isNeedShiftOffType) {
+                       List<Tuple<Tuple<Date, Date>, Tuple<Long, Long>>> specialDateEntryList, boolean isNeedShiftOffType) {
         this.dateTypeEntryMap = dateTypeEntryMap;
-        this.specialDateEntryMap = specialDateEntryMap;
+        this.specialDateEntryList = specialDateEntryList;
         this.isNeedShiftOffType = isNeedShiftOffType;
     }
 
@@ -44,8 +44,8 @@ public class DateTypeAdj {
     public Tuple<Long, Long> adjustDateType(Date workDate, int weekDay, long datePropId, long fromDateTypeId) {
         Tuple<Long, Long> result = dateTypeEntryMap.get(genKeyOfEntryMap(String.valueOf(weekDay), fromDateTypeId,
                 isNeedShiftOffType ? String.valueOf(datePropId) : null));
-        if (result != null && specialDateEntryMap != null && DateTypeEnum.REST_SPECIAL.getId().equals(result.item1)) {
-            for (Tuple<Tuple<Date, Date>, Tuple<Long, Long>> specialDate : specialDateEntryMap) {
+        if (result != null && specialDateEntryList != null && DateTypeEnum.REST_SPECIAL.getId().equals(result.item1)) {
+            for (Tuple<Tuple<Date, Date>, Tuple<Long, Long>> specialDate : specialDateEntryList) {
                 if (!workDate.before(specialDate.item1.item1) && !workDate.after(specialDate.item1.item2)) {
                     return specialDate.item2;
                 }
@@ -59,8 +59,8 @@ public class DateTypeAdj {
      */
     public Set<Long> getAllOutPutDateTypeIds() {
         Stream<Tuple<Long, Long>> outputs = dateTypeEntryMap.values().stream();
-        if (specialDateEntryMap != null) {
-            outputs = Stream.concat(outputs, specialDateEntryMap.stream().map(tp -> tp.item2));
+        if (specialDateEntryList != null) {
+            outputs = Stream.concat(outputs, specialDateEntryList.stream().map(tp -> tp.item2));
         }
         return outputs.map(tp -> tp.item1).collect(Collectors.toSet());
     }
